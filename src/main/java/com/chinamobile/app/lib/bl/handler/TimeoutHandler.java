@@ -1,0 +1,64 @@
+package com.chinamobile.app.lib.bl.handler;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One doIPO request whose retflag, reason and raw reply go to wsmpHandler from finally.
+ */
+public class TimeoutHandler  extends  BaseHandler{
+
+	private String urlstr, params;
+	private Handler wsmpHandler;
+	private int timeout;
+
+	public TimeoutHandler(Handler wsmpHandler, String urlstr, String params,int timeout) {
+		this.wsmpHandler = wsmpHandler;
+        this.urlstr = urlstr;
+        this.params = params;
+        this.timeout = timeout;
+	}
+
+	@SuppressLint("UseValueOf")
+	@Override
+	public void run() {
+        String  result = doIPO(urlstr , params, timeout);
+		// Default kept when the reply cannot be parsed, so the receiver sees what 999.
+		String retFlag = "999";
+		String custId = "";
+		String custCode = "";
+		String reason = "";
+
+		try {
+			JSONObject resultJson = new JSONObject(result);
+			retFlag = resultJson.getJSONObject("head").getString("retflag");
+			reason = resultJson.getJSONObject("head").getString("reason");
+			custId = resultJson.getJSONObject("body").getString("custId");
+			custCode = resultJson.getJSONObject("body").getString("custCode");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}catch(Exception e){
+			e.printStackTrace();
+		}finally{
+			Message msg = Message.obtain();
+			// A non-numeric retflag throws NumberFormatException here and skips sendMessage.
+			msg.what = new Integer(retFlag);
+
+			JSONObject obj = new JSONObject();
+			try {
+				obj.put("retFlag", retFlag);
+				obj.put("reason" , reason);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			// JSON summary, one space, then the raw reply text.
+			msg.obj =  obj.toString() + " " + result;
+			wsmpHandler.sendMessage(msg);
+		}
+	}
+	
+}
