@@ -32,7 +32,7 @@ import com.chinamobile.app.lib.data.BaseSrv;
 import com.chinamobile.app.lib.data.GZVO;
 import com.chinamobile.app.lib.data.ResVO;
 import com.chinamobile.app.lib.data.UserInfo;
-import com.chinamobile.app.lib.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.chinamobile.app.lib.inter.AsynResponse;
 import com.chinamobile.app.lib.inter.WifiConst;
 import com.chinamobile.app.lib.model.ReqBody;
@@ -1399,7 +1399,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
      * POSTs params as form text. A timeout of 0 or less falls back to 5000 ms. Lines are joined
      * without separators, and any error returns whatever was read so far, often "".
      */
-    static String doReq(String urlstr, String params, int timeout) {
+    public static String doReq(String urlstr, String params, int timeout) {
         String result = "";
         HttpURLConnection connection = null;
         try {
