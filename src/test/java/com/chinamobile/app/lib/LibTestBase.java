@@ -116,7 +116,11 @@ public abstract class LibTestBase {
 		shadowOf(info).setSSID(ssid);
 		shadowOf(info).setBSSID(bssid);
 		shadowOf(info).setMacAddress("AA:BB:CC:DD:EE:01");
-		shadowOf(info).setInetAddress(null);
+		try {
+			shadowOf(info).setInetAddress(java.net.InetAddress.getByName("10.1.2.7"));
+		} catch (java.net.UnknownHostException e) {
+			throw new AssertionError(e);
+		}
 		shadowOf((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

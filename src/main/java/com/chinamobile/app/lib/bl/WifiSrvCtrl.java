@@ -38,6 +38,7 @@ import com.chinamobile.app.lib.inter.WifiConst;
 import com.chinamobile.app.lib.model.ReqBody;
 import com.chinamobile.app.lib.model.ReqHead;
 import com.chinamobile.app.lib.model.SsidInfo;
+import com.chinamobile.app.lib.service.CheckOnlineService;
 import com.chinamobile.app.lib.service.DemoCheckMsgService;
 import com.chinamobile.app.lib.service.WifiLocationManager;
 import com.chinamobile.app.lib.service.WsmpHeartbeatService;
@@ -183,9 +184,9 @@ public class WifiSrvCtrl  extends  BaseSrv{
 		 		//判断当前连接的ssid是否满足条件
 		 		String curssid = getCurrUseingSSID();
 		 		
-		 		// The lookup key is lower-cased to match getSsids_1's keys. Unlike GZTRD, quotes
-		 		// are not stripped here, so a quoted SSID from WifiUtil will not match.
-		 		curssid = curssid.toLowerCase();
+		 		// The lookup key is lower-cased to match getSsids_1's keys, and, as in GZTRD, the
+		 		// quotes the platform puts round the SSID are stripped.
+		 		curssid = curssid.toLowerCase().replaceAll("\"", "");
 		 		
 				if(StringUtil.isNotEmpty(curssid))				
 				if(ssids.containsKey(curssid)&&1==getCurNetType()){				
@@ -576,17 +577,20 @@ public class WifiSrvCtrl  extends  BaseSrv{
     
     @Override
     public void detectNetWork() {
- 
+		setNetEnabled(getCurNetType() != -1);
     }
 
     @Override
     public void startCheckOnline() {
-
+	        boolean isRunning = isServiceRunning(sContext, CheckOnlineService.selfFullName);
+	        if (!isRunning) {
+	            startCheckOnlineSrv(CheckOnlineService.selfFullName);
+	        }
     }
     
     public void startCheckMsg() {
 		 
-	        boolean isRunning = isServiceRunning(sContext, DemoCheckMsgService.selfFullName);
+	        boolean isRunning = isServiceRunning(sContext, DemoCheckMsgService.class.getName());
 	        if (!isRunning) {
 	            startCheckMsgSrv(DemoCheckMsgService.selfFullName);
 	        }
@@ -595,7 +599,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
     
     public void stopCheckMsg() {
   	  try {
-            boolean isRunning = isServiceRunning(sContext, DemoCheckMsgService.selfFullName);
+            boolean isRunning = isServiceRunning(sContext, DemoCheckMsgService.class.getName());
             if (isRunning) {
             	Intent i = new Intent(sContext,DemoCheckMsgService.class);
             	sContext.stopService(i);
@@ -607,13 +611,28 @@ public class WifiSrvCtrl  extends  BaseSrv{
 
     @Override
     public void stopCheckOnline() {
-
+  	  try {
+            boolean isRunning = isServiceRunning(sContext, CheckOnlineService.selfFullName);
+            if (isRunning) {
+            	Intent i = new Intent(sContext,CheckOnlineService.class);
+            	sContext.stopService(i);
+            }
+		} catch (Exception e) {
+			e.printStackTrace();
+		}  
     }
 
     @Override
     public void startCheckOnlineSrv(String username) {
-
+  		Intent it = new Intent(sContext, CheckOnlineService.class);
+  		it.putExtra("username", username);
+  		sContext.startService(it);
     }
+
+	@Override
+	public String getApInfo() {
+		return SettingUtility.getApInfo();
+	}
 
     
     public void startCheckMsgSrv(String username) {
@@ -667,10 +686,8 @@ public class WifiSrvCtrl  extends  BaseSrv{
 	}
     
 	public static String checkAppResUrl(String url,String BASEURL_RES){
-		// The empty check is reached only after startsWith, so a null url throws instead of
-		// returning "".
-		if(url.startsWith("http://"))return url;
 		if(TextUtils.isEmpty(url))return "";
+		if(url.startsWith("http://"))return url;
 		else return BASEURL_RES+"/"+url;
 	}
     private static HashMap<String, String> getParams(String pageurl) {
@@ -1135,9 +1152,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
     }	
 	
     public void startHeartbeatSrv(String username) {
-        // This checks a class name string rather than WsmpHeartbeatService.class, so the check
-        // only works if that name matches the class that is actually started.
-        boolean isRunning = isServiceRunning(sContext, "com.ztesoft.app.android.service.WsmpHeartbeatService");
+        boolean isRunning = isServiceRunning(sContext, WsmpHeartbeatService.class.getName());
         if (!isRunning) {
             startSrv(username);
         }
@@ -1167,7 +1182,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
     
     public void stopHeartbeatSrv() {
         try {
-            boolean isRunning = isServiceRunning(sContext, "com.ztesoft.app.android.service.WsmpHeartbeatService");
+            boolean isRunning = isServiceRunning(sContext, WsmpHeartbeatService.class.getName());
             if (isRunning) {
             	Intent i = new Intent(sContext,WsmpHeartbeatService.class);
             	sContext.stopService(i);

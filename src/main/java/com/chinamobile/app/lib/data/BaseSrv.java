@@ -53,7 +53,7 @@ public class BaseSrv implements IWifiSrvCtrl{
 	public static void defaultNetParams() {
 		try {
 			wsmpurl = StringUtil.getWsmpUrl(sContext);
-			lbs_url = StringUtil.getLbsUrl(sContext);
+			lbsurl = lbs_url = StringUtil.getLbsUrl(sContext);
 			vnocode = StringUtil.getVnocode(sContext);
 			ssid = StringUtil.getSsid(sContext);
 		} catch (IOException e) {
@@ -67,7 +67,7 @@ public class BaseSrv implements IWifiSrvCtrl{
 	 */
 	public static void initEnv(String URL, String LBS_URL, String SSID, String vno) {
 		wsmpurl = StringUtil.isNotEmpty(URL) ? URL : "http://203.0.113.51:8082/wsmp/interface?";
-		lbs_url = StringUtil.isNotEmpty(LBS_URL) ? LBS_URL : "http://203.0.113.51:10001/";
+		lbsurl = lbs_url = StringUtil.isNotEmpty(LBS_URL) ? LBS_URL : "http://203.0.113.51:10001/";
 		vnocode = StringUtil.isNotEmpty(vno) ? vno : "";
 		ssid = StringUtil.isNotEmpty(SSID) ? SSID : "CMCC-VIP";
 	}

@@ -17,8 +17,6 @@ public class WifiDBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// Only wifi_info is created here; WifiDao also queries download_info, video_info and
-		// app_info, and those queries fail on this database unless the tables come from elsewhere.
 		db.execSQL("create table wifi_info ("
 				+ "_id integer PRIMARY KEY AUTOINCREMENT, "
 				+ "ssid char, "
@@ -28,6 +26,29 @@ public class WifiDBHelper extends SQLiteOpenHelper {
 				+ "gisy char, "
 				+ "infoid char, "
 				+ "sendflag char)"); //sendflag:0为等待发送
+		db.execSQL("create table download_info ("
+				+ "_id integer PRIMARY KEY AUTOINCREMENT, "
+				+ "thread_id integer, "
+				+ "compelete_size integer, "
+				+ "url char)");
+		db.execSQL("create table video_info ("
+				+ "_id integer PRIMARY KEY AUTOINCREMENT, "
+				+ "video_id integer)");
+		db.execSQL("create table app_info ("
+				+ "_id integer PRIMARY KEY AUTOINCREMENT, "
+				+ "app_id integer, "
+				+ "cat_id integer, "
+				+ "sec_id char, "
+				+ "page_name char, "
+				+ "picpath char, "
+				+ "respath char, "
+				+ "appname char, "
+				+ "appvion char, "
+				+ "summary char, "
+				+ "pv_num char, "
+				+ "size char, "
+				+ "pkg char, "
+				+ "star char)");
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.chinamobile.app.lib.util.DeviceIDUtil;
 import com.chinamobile.app.lib.util.L;
+import com.chinamobile.app.lib.util.SettingUtility;
 import com.chinamobile.app.lib.util.StringUtil;
 import com.chinamobile.app.lib.ws.WebSocketClient;
 
@@ -114,7 +115,7 @@ public class RecieveMsgService extends Service {
                 new BasicNameValuePair("Cookie", "session=" + nagentid),
                 new BasicNameValuePair("uid", nagentid));
         wsc = new WebSocketClient(
-                URI.create("ws://192.168.1.18:18082/websocket?uid=" + nagentid),
+                URI.create(SettingUtility.getPushUrl() + "?uid=" + nagentid),
                 new WebSocketClient.Listener() {
 
                     @Override

@@ -302,6 +302,15 @@ public class SettingUtility {
 		return SettingHelper.getSharedPreferences(getContext(), "ssids", "");
 	}
 
+	/** The push WebSocket server's address; RecieveMsgService adds "?uid=...". */
+	public static void setPushUrl(String url) {
+		SettingHelper.setEditor(getContext(), "push_url", url);
+	}
+
+	public static String getPushUrl() {
+		return SettingHelper.getSharedPreferences(getContext(), "push_url", "ws://192.168.1.18:18082/websocket");
+	}
+
 	private SettingUtility() {
 	}
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.chinamobile.app.lib.bl.WifiSrvCtrl;
 import com.chinamobile.app.lib.util.DeviceIDUtil;
 import com.chinamobile.app.lib.util.L;
 import com.chinamobile.app.lib.util.NetUtil;
@@ -110,11 +111,11 @@ public class LoginHandler  extends  BaseHandler {
 	}
 	
 	public	void startCheckOnline(){
-		
+		WifiSrvCtrl.getInstance().startCheckOnline();
 	}
 
 	public void startCheckOnlineSrv(String username) {
-		
+		WifiSrvCtrl.getInstance().startCheckOnlineSrv(username);
 	}
 
 	

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.chinamobile.app.lib.bl.WifiSrvCtrl;
 import com.chinamobile.app.lib.util.L;
 
 import org.json.JSONException;
@@ -49,8 +50,10 @@ public class LogoutHandler  extends  BaseHandler {
 		}finally{
 			// The broadcast goes out before the message, so listeners may react before quitHandler
 			// runs.
-			if("0".equals(retFlag))
+			if("0".equals(retFlag)){
 				sendLogoutMsg();
+				stopCheckOnline();
+			}
 			Message msg = Message.obtain();
 			// A non-numeric retflag throws here and quitHandler receives nothing.
 			msg.what = new Integer(retFlag);
@@ -78,6 +81,7 @@ public class LogoutHandler  extends  BaseHandler {
 	}
 
 	public void stopCheckOnline(){
+		WifiSrvCtrl.getInstance().stopCheckOnline();
 	}
 
 }
