@@ -70,7 +70,7 @@ public class StandInServer {
 
 	private static class User {
 		String custId, pass, dynCode, vno;
-		long bytes, minutesUsed;
+		long bytes, minutesUsed, heartbeats;
 	}
 
 	private static class Session {
@@ -218,6 +218,10 @@ public class StandInServer {
 		endSession(custCode);
 	}
 
+	public synchronized long heartbeats(String custCode) {
+		return users.get(custCode).heartbeats;
+	}
+
 	public synchronized boolean hasUser(String custCode) {
 		return users.containsKey(custCode);
 	}
@@ -342,6 +346,7 @@ public class StandInServer {
 			if (s == null || (s.mac != null && !s.mac.equalsIgnoreCase(b.getString("mac")))) {
 				return result("1", "offline", null);
 			}
+			u.heartbeats++;
 			return result("0", "alive", out);
 		case "modpass":
 			if (!String.valueOf(u.pass).equals(b.getString("oldPass"))) {

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -106,7 +107,7 @@ public abstract class LibTestBase {
 		Field single = WifiSrvCtrl.class.getDeclaredField("wifiSrv");
 		single.setAccessible(true);
 		single.set(null, null);
-		joinWifi("\"CMCC-WEB\"", "00:11:22:33:44:55");
+		joinWifi("CMCC-WEB", "00:11:22:33:44:55");
 		WifiSrvCtrl.init(ctx);
 		app = new App();
 	}
@@ -121,7 +122,13 @@ public abstract class LibTestBase {
 		} catch (java.net.UnknownHostException e) {
 			throw new AssertionError(e);
 		}
-		shadowOf((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		WifiManager wm = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wm).setConnectionInfo(info);
+		ScanResult seen = new ScanResult();
+		seen.SSID = ssid;
+		seen.BSSID = bssid;
+		seen.level = -60;
+		shadowOf(wm).setScanResults(java.util.Collections.singletonList(seen));
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -48,7 +48,7 @@ public class OfflineJobsTest extends LibTestBase {
 	public void checkWifiMatchesConfiguredSsidIgnoringCase() {
 		BaseSrv.initEnv("http://127.0.0.1/wsmp", "http://127.0.0.1/lbs/", "cmcc", "");
 		assertTrue(app.checkWifi());
-		joinWifi("\"HomeNet\"", "00:11:22:33:44:66");
+		joinWifi("HomeNet", "00:11:22:33:44:66");
 		assertFalse(app.checkWifi());
 	}
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.chinamobile.app.lib.data.BaseSrv;
+import com.chinamobile.app.lib.inter.AsynResponse;
 import com.chinamobile.app.lib.util.SettingUtility;
 
 import java.util.ArrayList;
@@ -71,6 +72,25 @@ public abstract class ServerTestBase extends LibTestBase {
 				}
 			}
 			throw new AssertionError("no reply");
+		}
+	}
+
+	/** The app's AsynResponse: keeps each answer as "succ:..." or "fail:...". */
+	protected static class Answers implements AsynResponse {
+		private final LinkedBlockingQueue<String> got = new LinkedBlockingQueue<String>();
+
+		public void succ(String result) {
+			got.add("succ:" + result);
+		}
+
+		public void fail(String error) {
+			got.add("fail:" + error);
+		}
+
+		public String next() throws InterruptedException {
+			String a = got.poll(10, TimeUnit.SECONDS);
+			assertNotNull("no answer", a);
+			return a;
 		}
 	}
 

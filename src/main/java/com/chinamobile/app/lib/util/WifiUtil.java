@@ -29,8 +29,10 @@ public class WifiUtil {
 		return mWifiInfo;
 	}
 
+	/** The latest scan's results; empty before any scan. */
 	public List<ScanResult> getScanResultList() {
-		return new ArrayList<ScanResult>(mWifiManager.getScanResults());
+		List<ScanResult> results = mWifiManager.getScanResults();
+		return results == null ? new ArrayList<ScanResult>() : new ArrayList<ScanResult>(results);
 	}
 
 	/** The SSID as the platform gives it, quotes included. */

@@ -17,8 +17,8 @@ public class BaseHttps {
 	 */
 	public static HttpClient getCustomClient(Context ctx, String bls_name, String pass_name, int port, int port43) {
 		SchemeRegistry registry = new SchemeRegistry();
-		registry.register(new Scheme("http", port, PlainSocketFactory.getSocketFactory()));
-		registry.register(new Scheme("https", port43, SSLCustomSocketFactory.getSocketFactory(ctx, bls_name, pass_name)));
+		registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), port));
+		registry.register(new Scheme("https", SSLCustomSocketFactory.getSocketFactory(ctx, bls_name, pass_name), port43));
 		return new DefaultHttpClient(new BasicClientConnectionManager(registry));
 	}
 }

@@ -1,0 +1,98 @@
+package com.chinamobile.app.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.chinamobile.app.lib.bl.WifiSrvCtrl;
+import com.chinamobile.app.lib.service.CheckOnlineService;
+import com.chinamobile.app.lib.service.DemoCheckMsgService;
+import com.chinamobile.app.lib.service.RecieveMsgService;
+import com.chinamobile.app.lib.service.WsmpHeartbeatService;
+import com.chinamobile.app.lib.util.DeviceIDUtil;
+import com.chinamobile.app.lib.util.SettingUtility;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The jobs that run as services: heartbeat, online watch, and push messages. */
+public class ServiceJobsTest extends ServerTestBase {
+
+	/** Runs the main looper for the given virtual seconds. */
+	private static void runFor(long seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	private void regDevAndSend(String user, String text) throws Exception {
+		Answers resp = new Answers();
+		app.regDev(user, "mac", DeviceIDUtil.getLocalMacAddress(ctx), resp);
+		resp.next();
+		WifiSrvCtrl.sendP2P("13900000000", user, "hi", text, resp);
+		assertTrue(resp.next().startsWith("succ:{\"code\":0"));
+	}
+
+	@Test
+	public void heartbeatServiceKeepsSessionAliveAndStopsOnce() throws Exception {
+		logon("13800000011");
+		app.startHeartbeatSrv("13800000011");
+		Intent it = startedService(WsmpHeartbeatService.class);
+		Robolectric.buildService(WsmpHeartbeatService.class, it).create().startCommand(0, 1);
+		runFor(3);
+		for (int i = 0; i < 250 && server.heartbeats("13800000011") == 0; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(1, server.heartbeats("13800000011"));
+
+		running(WsmpHeartbeatService.class);
+		app.startHeartbeatSrv("13800000011");
+		assertNull(shadowOf(ctx).getNextStartedService());
+		app.stopHeartbeatSrv();
+		assertEquals(WsmpHeartbeatService.class.getName(),
+				shadowOf(ctx).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void onlineWatchNoticesBeingThrownOff() throws Exception {
+		logon("13800000012");
+		Intent it = startedService(CheckOnlineService.class);
+		Robolectric.buildService(CheckOnlineService.class, it).create().startCommand(0, 1);
+		runFor(3);
+		server.kick("13800000012");
+		runFor(120);
+		awaitBroadcast("cn.10086.wifi.message.offline.demo");
+
+		running(CheckOnlineService.class);
+		app.stopCheckOnline();
+		assertEquals(CheckOnlineService.class.getName(),
+				shadowOf(ctx).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void pollingServiceBroadcastsQueuedMessages() throws Exception {
+		regDevAndSend("13800000013", "polled hello");
+		app.startCheckMsg();
+		Intent it = startedService(DemoCheckMsgService.class);
+		Robolectric.buildService(DemoCheckMsgService.class, it).create().startCommand(0, 1);
+		runFor(3);
+		assertEquals("polled hello", awaitBroadcast("cn.10086.wifi.message.push.demo").getStringExtra("msgcontent"));
+
+		running(DemoCheckMsgService.class);
+		app.stopCheckMsg();
+		assertEquals(DemoCheckMsgService.class.getName(),
+				shadowOf(ctx).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void webSocketServiceBroadcastsPushedMessages() throws Exception {
+		SettingUtility.setPushUrl(server.pushUrl());
+		Robolectric.buildService(RecieveMsgService.class).create();
+		regDevAndSend("13800000014", "pushed hello");
+		assertEquals("pushed hello", awaitBroadcast("cn.10086.wifi.message.push.demo").getStringExtra("msgcontent"));
+	}
+}
