@@ -67,6 +67,10 @@ public class StandInServer {
 	 * redirect only after the CGI page has been visited.
 	 */
 	public volatile String portalStyle = "plain";
+	/** How many trails the LBS server keeps from one phone; past that it refuses them. */
+	public volatile int trailsPerMac = 1000;
+	/** Heartbeat requests answered, good or not. */
+	public volatile int heartbeatRequests;
 
 	private static class User {
 		String custId, pass, dynCode, vno;
@@ -79,7 +83,7 @@ public class StandInServer {
 	}
 
 	private final Map<String, User> users = new HashMap<String, User>();
-	private final Map<String, Session> online = new HashMap<String, Session>();
+	private final Map<String, Session> online = new LinkedHashMap<String, Session>();
 	/** Gateway: client address to the token it was given, and to the user it lets through. */
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private final Map<String, String> passed = new HashMap<String, String>();
@@ -343,6 +347,7 @@ public class StandInServer {
 			endSession(cust);
 			return result("0", "logged off", out);
 		case "heartbeat":
+			heartbeatRequests++;
 			if (s == null || (s.mac != null && !s.mac.equalsIgnoreCase(b.getString("mac")))) {
 				return result("1", "offline", null);
 			}
@@ -454,6 +459,14 @@ public class StandInServer {
 				}
 				if (f.length != 14) {
 					reply(ex, 400, code(1, "bad trail"));
+					return;
+				}
+				int kept = 0;
+				for (Map<String, String> old : trails) {
+					kept += old.get("mac").equals(f[2]) ? 1 : 0;
+				}
+				if (kept >= trailsPerMac) {
+					reply(ex, 200, code(2, "trail quota reached"));
 					return;
 				}
 				Map<String, String> t = new LinkedHashMap<String, String>();
