@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
-import android.os.Looper;
 
 import com.chinamobile.app.lib.bl.GZBO;
 import com.chinamobile.app.lib.bl.WifiSrvCtrl;
@@ -19,7 +16,6 @@ import com.chinamobile.app.lib.util.NetUtil;
 import com.chinamobile.app.lib.util.SettingUtility;
 import com.chinamobile.app.lib.util.https.HttpsUtil;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -41,7 +37,7 @@ public class LbsJobsTest extends ServerTestBase {
 	@Test
 	public void initUploadsOneTrailAndRetriesTheCache() throws Exception {
 		GZBO.addOne(new GZVO());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		runFor(12);
 		assertEquals(0, GZBO.listBO().size());
 		assertEquals(1, server.trails.size());
 		for (int i = 0; i < 150 && server.trails.size() < 2; i++) {
@@ -103,9 +99,7 @@ public class LbsJobsTest extends ServerTestBase {
 
 	@Test
 	public void httpsTrustsTheAppsKeystore() throws Exception {
-		PackageInfo pi = shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName());
-		pi.applicationInfo.metaData = new Bundle();
-		pi.applicationInfo.metaData.putString("bls_pass", standin.StandInServer.KEYSTORE_PASS);
+		appMetaData("bls_pass", standin.StandInServer.KEYSTORE_PASS);
 		String url = "https://127.0.0.1:" + server.httpsPort() + "/lbs/";
 		String reg = HttpsUtil.post(ctx, url + "regDev", "standin.p12", "bls_pass", server.port(), server.httpsPort(),
 				params("cust_code", "13800000024", "clientid", "dev-3"));

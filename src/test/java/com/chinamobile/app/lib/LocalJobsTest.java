@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -105,9 +103,7 @@ public class LocalJobsTest extends ServerTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
 		assertFalse(app.isSDCardAvailable());
 
-		PackageInfo pi = shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName());
-		pi.applicationInfo.metaData = new Bundle();
-		pi.applicationInfo.metaData.putString("channel", "store-1");
+		appMetaData("channel", "store-1");
 		assertEquals("store-1", WifiSrvCtrl.getMetaDataByKey("channel"));
 
 		assertNotNull(WifiSrvCtrl.getAssetsInputStreamByBLS("wifi.properties"));

@@ -25,7 +25,6 @@ import com.chinamobile.app.lib.util.NetUtil;
 import com.chinamobile.app.lib.util.SettingUtility;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -38,10 +37,6 @@ import org.robolectric.android.controller.ServiceController;
 
 /** The rules, branches and error paths that the jobs rest on. */
 public class RulesTest extends ServerTestBase {
-
-	private static void runFor(long seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
 
 	private static Field field(Class<?> c, String name) throws Exception {
 		Field f = c.getDeclaredField(name);

@@ -7,6 +7,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -15,6 +17,7 @@ import com.chinamobile.app.lib.data.BaseSrv;
 import com.chinamobile.app.lib.inter.AsynResponse;
 import com.chinamobile.app.lib.util.SettingUtility;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -47,6 +50,18 @@ public abstract class ServerTestBase extends LibTestBase {
 				t.interrupt();
 			}
 		}
+	}
+
+	/** Runs the main looper for the given virtual seconds. */
+	protected static void runFor(long seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** Puts a meta-data entry into the app's manifest. */
+	protected void appMetaData(String key, String value) {
+		PackageInfo pi = shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName());
+		pi.applicationInfo.metaData = new Bundle();
+		pi.applicationInfo.metaData.putString(key, value);
 	}
 
 	/** The app's Handler: keeps every Message the library sends it. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.chinamobile.app.lib.bl.WifiSrvCtrl;
 import com.chinamobile.app.lib.service.CheckOnlineService;
@@ -16,18 +15,12 @@ import com.chinamobile.app.lib.service.WsmpHeartbeatService;
 import com.chinamobile.app.lib.util.DeviceIDUtil;
 import com.chinamobile.app.lib.util.SettingUtility;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The jobs that run as services: heartbeat, online watch, and push messages. */
 public class ServiceJobsTest extends ServerTestBase {
-
-	/** Runs the main looper for the given virtual seconds. */
-	private static void runFor(long seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
 
 	private void regDevAndSend(String user, String text) throws Exception {
 		Answers resp = new Answers();

@@ -5,7 +5,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import java.net.NetworkInterface;
-import java.util.Collections;
 
 public class DeviceIDUtil {
 
@@ -32,11 +31,9 @@ public class DeviceIDUtil {
 			return mac;
 		}
 		try {
-			for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-				byte[] addr = nif.getHardwareAddress();
-				if (!"wlan0".equalsIgnoreCase(nif.getName()) || addr == null) {
-					continue;
-				}
+			NetworkInterface wlan = NetworkInterface.getByName("wlan0");
+			byte[] addr = wlan == null ? null : wlan.getHardwareAddress();
+			if (addr != null) {
 				StringBuilder sb = new StringBuilder();
 				for (byte b : addr) {
 					sb.append(String.format("%02X:", b));
