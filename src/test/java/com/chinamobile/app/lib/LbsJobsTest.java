@@ -1,6 +1,7 @@
 package com.chinamobile.app.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +109,13 @@ public class LbsJobsTest extends ServerTestBase {
 				params()).contains("CMCC-WEB"));
 		assertEquals(200, HttpsUtil.get_new_with_res_code(ctx, url + "msg.Msg/poll", "standin.p12", "bls_pass",
 				server.port(), server.httpsPort(), params("clientid", "dev-3")));
+	}
+
+	@Test
+	public void httpsWithAnUnreadableKeystoreGivesTheFailureValue() throws Exception {
+		appMetaData("bls_pass", "wrong");
+		String url = "https://127.0.0.1:" + server.httpsPort() + "/lbs/";
+		assertNull(HttpsUtil.get_new(ctx, url + "q", "standin.p12", "bls_pass", server.port(), server.httpsPort(),
+				params()));
 	}
 }

@@ -6,6 +6,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.BasicClientConnectionManager;
 
@@ -18,7 +19,9 @@ public class BaseHttps {
 	public static HttpClient getCustomClient(Context ctx, String bls_name, String pass_name, int port, int port43) {
 		SchemeRegistry registry = new SchemeRegistry();
 		registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), port));
-		registry.register(new Scheme("https", SSLCustomSocketFactory.getSocketFactory(ctx, bls_name, pass_name), port43));
+		SSLSocketFactory ssl = SSLCustomSocketFactory.getSocketFactory(ctx, bls_name, pass_name);
+		if (ssl != null) // an unreadable keystore leaves https unregistered, so the request fails in the caller's try
+			registry.register(new Scheme("https", ssl, port43));
 		return new DefaultHttpClient(new BasicClientConnectionManager(registry));
 	}
 }
