@@ -3,7 +3,6 @@ package com.chinamobile.app.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Message;
 
@@ -66,8 +65,7 @@ public class PortalJobsTest extends ServerTestBase {
 		assertEquals(0, r.next().what);
 		awaitBroadcast("cn.10086.wifi.message.offline.demo");
 		assertFalse(server.isOnline("13800000003"));
-		assertEquals(CheckOnlineService.class.getName(),
-				shadowOf(ctx).getNextStoppedService().getComponent().getClassName());
+		assertStopped(CheckOnlineService.class);
 
 		app.doLogout(r, "13800000003");
 		assertEquals(1, r.next().what);

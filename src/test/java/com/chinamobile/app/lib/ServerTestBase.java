@@ -1,9 +1,11 @@
 package com.chinamobile.app.lib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -149,6 +152,16 @@ public abstract class ServerTestBase extends LibTestBase {
 			assertNotNull("not started: " + svc.getSimpleName(), it);
 		} while (!svc.getName().equals(it.getComponent().getClassName()));
 		return it;
+	}
+
+	/** Runs svc as the system would, from the intent the library started it with. */
+	protected <T extends Service> void runStarted(Class<T> svc) {
+		Robolectric.buildService(svc, startedService(svc)).create().startCommand(0, 1);
+	}
+
+	/** Checks that the library's next stop was of svc. */
+	protected void assertStopped(Class<?> svc) {
+		assertEquals(svc.getName(), shadowOf(ctx).getNextStoppedService().getComponent().getClassName());
 	}
 
 	/** Makes the system report svc as running. */

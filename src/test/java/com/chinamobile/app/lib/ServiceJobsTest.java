@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import com.chinamobile.app.lib.bl.WifiSrvCtrl;
 import com.chinamobile.app.lib.service.CheckOnlineService;
 import com.chinamobile.app.lib.service.DemoCheckMsgService;
@@ -34,8 +32,7 @@ public class ServiceJobsTest extends ServerTestBase {
 	public void heartbeatServiceKeepsSessionAliveAndStopsOnce() throws Exception {
 		logon("13800000011");
 		app.startHeartbeatSrv("13800000011");
-		Intent it = startedService(WsmpHeartbeatService.class);
-		Robolectric.buildService(WsmpHeartbeatService.class, it).create().startCommand(0, 1);
+		runStarted(WsmpHeartbeatService.class);
 		runFor(3);
 		for (int i = 0; i < 250 && server.heartbeats("13800000011") == 0; i++) {
 			Thread.sleep(20);
@@ -46,15 +43,13 @@ public class ServiceJobsTest extends ServerTestBase {
 		app.startHeartbeatSrv("13800000011");
 		assertNull(shadowOf(ctx).getNextStartedService());
 		app.stopHeartbeatSrv();
-		assertEquals(WsmpHeartbeatService.class.getName(),
-				shadowOf(ctx).getNextStoppedService().getComponent().getClassName());
+		assertStopped(WsmpHeartbeatService.class);
 	}
 
 	@Test
 	public void onlineWatchNoticesBeingThrownOff() throws Exception {
 		logon("13800000012");
-		Intent it = startedService(CheckOnlineService.class);
-		Robolectric.buildService(CheckOnlineService.class, it).create().startCommand(0, 1);
+		runStarted(CheckOnlineService.class);
 		runFor(3);
 		server.kick("13800000012");
 		runFor(120);
@@ -62,23 +57,20 @@ public class ServiceJobsTest extends ServerTestBase {
 
 		running(CheckOnlineService.class);
 		app.stopCheckOnline();
-		assertEquals(CheckOnlineService.class.getName(),
-				shadowOf(ctx).getNextStoppedService().getComponent().getClassName());
+		assertStopped(CheckOnlineService.class);
 	}
 
 	@Test
 	public void pollingServiceBroadcastsQueuedMessages() throws Exception {
 		regDevAndSend("13800000013", "polled hello");
 		app.startCheckMsg();
-		Intent it = startedService(DemoCheckMsgService.class);
-		Robolectric.buildService(DemoCheckMsgService.class, it).create().startCommand(0, 1);
+		runStarted(DemoCheckMsgService.class);
 		runFor(3);
 		assertEquals("polled hello", awaitBroadcast("cn.10086.wifi.message.push.demo").getStringExtra("msgcontent"));
 
 		running(DemoCheckMsgService.class);
 		app.stopCheckMsg();
-		assertEquals(DemoCheckMsgService.class.getName(),
-				shadowOf(ctx).getNextStoppedService().getComponent().getClassName());
+		assertStopped(DemoCheckMsgService.class);
 	}
 
 	@Test
