@@ -93,7 +93,6 @@ public class StandInServer {
 	public final Map<String, Map<String, String>> positions = new HashMap<String, Map<String, String>>();
 	private final Map<String, String> devices = new LinkedHashMap<String, String>();
 	private final Map<String, List<Map<String, Object>>> queues = new HashMap<String, List<Map<String, Object>>>();
-	private final Map<String, WebSocket> sockets = new HashMap<String, WebSocket>();
 	private final Random random = new Random();
 	private int nextId = 1000;
 
@@ -134,17 +133,14 @@ public class StandInServer {
 			@Override
 			public void onOpen(WebSocket conn, ClientHandshake handshake) {
 				String uid = query(handshake.getResourceDescriptor()).get("uid");
+				conn.setAttachment(uid);
 				synchronized (StandInServer.this) {
-					sockets.put(uid, conn);
 					flush(uid);
 				}
 			}
 
 			@Override
 			public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-				synchronized (StandInServer.this) {
-					sockets.values().remove(conn);
-				}
 			}
 
 			@Override
@@ -228,6 +224,11 @@ public class StandInServer {
 
 	public synchronized boolean hasUser(String custCode) {
 		return users.containsKey(custCode);
+	}
+
+	/** How many push WebSocket connections are open. */
+	public int pushConnections() {
+		return push.getConnections().size();
 	}
 
 	public synchronized boolean isOnline(String custCode) {
@@ -569,11 +570,12 @@ public class StandInServer {
 		return q == null ? new ArrayList<Map<String, Object>>() : q;
 	}
 
-	/** Pushes what is queued for uid over its open WebSocket, if it has one. */
+	/** Pushes what is queued for uid over an open WebSocket of its own, if it has one. */
 	private void flush(String uid) {
-		WebSocket conn = sockets.get(uid);
-		if (conn != null && conn.isOpen() && queues.containsKey(uid)) {
-			conn.send(JSON.toJSONString(drain(uid)));
+		for (WebSocket conn : push.getConnections()) {
+			if (uid.equals(conn.getAttachment()) && conn.isOpen() && queues.containsKey(uid)) {
+				conn.send(JSON.toJSONString(drain(uid)));
+			}
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
@@ -179,11 +180,15 @@ public class RulesTest extends ServerTestBase {
 		field(CheckOnlineService.class, "count").setInt(null, 0);
 		ServiceController<CheckOnlineService> svc = Robolectric.buildService(CheckOnlineService.class);
 		svc.create();
-		runFor(2);
-		runFor(120);
+		Looper worker = ((Handler) field(CheckOnlineService.class, "objHandler").get(svc.get())).getLooper();
+		passTime(2);
+		shadowOf(worker).idle();
+		passTime(120);
+		shadowOf(worker).idle();
 		assertEquals(2, broadcasts("cn.10086.wifi.message.offline.demo"));
 		assertFalse(shadowOf(svc.get()).isStoppedBySelf());
-		runFor(120);
+		passTime(120);
+		shadowOf(worker).idle();
 		assertEquals(2, broadcasts("cn.10086.wifi.message.offline.demo"));
 		assertTrue(shadowOf(svc.get()).isStoppedBySelf());
 	}

@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.StandInServer;
 
@@ -58,6 +59,11 @@ public abstract class ServerTestBase extends LibTestBase {
 	/** Runs the main looper for the given virtual seconds. */
 	protected static void runFor(long seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** Moves the clock on without running the main looper, as while the app's main thread is busy. */
+	protected static void passTime(long seconds) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
 	}
 
 	/** Puts a meta-data entry into the app's manifest. */
@@ -129,10 +135,9 @@ public abstract class ServerTestBase extends LibTestBase {
 		return pwd;
 	}
 
-	/** Waits up to 10 s for a broadcast with action, giving back the newest one. */
+	/** Waits up to 10 s for a broadcast with action, giving back the newest one; the main looper does not run. */
 	protected Intent awaitBroadcast(String action) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
 			List<Intent> sent = new ArrayList<Intent>(shadowOf(ctx).getBroadcastIntents());
 			for (int j = sent.size() - 1; j >= 0; j--) {
 				if (action.equals(sent.get(j).getAction())) {

@@ -28,6 +28,7 @@ public class WebSocketClient {
 	}
 
 	private final org.java_websocket.client.WebSocketClient client;
+	private volatile boolean disconnected;
 
 	public WebSocketClient(URI uri, final Listener listener, List<BasicNameValuePair> extraHeaders) {
 		Map<String, String> headers = new HashMap<String, String>();
@@ -37,7 +38,11 @@ public class WebSocketClient {
 		client = new org.java_websocket.client.WebSocketClient(uri, headers) {
 			@Override
 			public void onOpen(ServerHandshake handshake) {
-				listener.onConnect();
+				if (disconnected) {
+					close();
+				} else {
+					listener.onConnect();
+				}
 			}
 
 			@Override
@@ -54,7 +59,9 @@ public class WebSocketClient {
 
 			@Override
 			public void onClose(int code, String reason, boolean remote) {
-				listener.onDisconnect(code, reason);
+				if (!disconnected) {
+					listener.onDisconnect(code, reason);
+				}
 			}
 
 			@Override
@@ -66,5 +73,11 @@ public class WebSocketClient {
 
 	public void connect() {
 		client.connect();
+	}
+
+	/** Ends the connection, one still being opened included, and reports neither its opening nor its close. */
+	public void disconnect() {
+		disconnected = true;
+		client.close();
 	}
 }

@@ -3,6 +3,7 @@ package com.chinamobile.app.lib.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 
 import com.chinamobile.app.lib.inter.WifiConst;
@@ -17,7 +18,8 @@ public class CheckOnlineService extends Service {
 	/**
 	 * 实例化Hander
 	 */
-	private Handler objHandler = new Handler();
+	private HandlerThread worker = new HandlerThread(CheckOnlineService.class.getSimpleName());
+	private Handler objHandler;
 
 	private static final long DELAY = 2000L;
 	private static long HEARTBEAT_INTERVAL = 120000L;
@@ -93,6 +95,9 @@ public class CheckOnlineService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		count = 0;
+		worker.start();
+		objHandler = new Handler(worker.getLooper());
 		objHandler.postDelayed(mTasks, CheckOnlineService.DELAY);
 		L.i(this, "============> .onCreate");
 	}
@@ -100,6 +105,7 @@ public class CheckOnlineService extends Service {
 	@Override
 	public void onDestroy() {
 		objHandler.removeCallbacks(mTasks);
+		worker.quit();
 		super.onDestroy();
 		L.i(this, "============> .onDestroy");
 	}

@@ -3,6 +3,7 @@ package com.chinamobile.app.lib.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 
 import com.chinamobile.app.lib.data.BaseSrv;
@@ -25,7 +26,8 @@ public class DemoCheckMsgService extends Service {
 	/**
 	 * 实例化Hander
 	 */
-	private Handler objHandler = new Handler();
+	private HandlerThread worker = new HandlerThread(DemoCheckMsgService.class.getSimpleName());
+	private Handler objHandler;
 
 	private static final long DELAY = 2000L;
 	private static long HEARTBEAT_INTERVAL = 15000L;
@@ -48,11 +50,15 @@ public class DemoCheckMsgService extends Service {
 						JSONArray arr = new JSONArray(retinfo);
 						if (arr != null && arr.length() > 0) {
 							for (int i = 0; i < arr.length(); i++) {
-								JSONObject dmjson = (JSONObject) arr.opt(i);
-								JSONObject msgjson = dmjson
-										.getJSONObject("msg");
-								sendPushMsg(msgjson.getString("msgcontent"),
-										msgjson.getString("msgtype"));
+								try {
+									JSONObject dmjson = (JSONObject) arr.opt(i);
+									JSONObject msgjson = dmjson
+											.getJSONObject("msg");
+									sendPushMsg(msgjson.getString("msgcontent"),
+											msgjson.getString("msgtype"));
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					} catch (JSONException e) {
@@ -109,6 +115,8 @@ public class DemoCheckMsgService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		worker.start();
+		objHandler = new Handler(worker.getLooper());
 		objHandler.postDelayed(mTasks, DemoCheckMsgService.DELAY);
 		L.i(this, "============> .onCreate");
 	}
@@ -116,6 +124,7 @@ public class DemoCheckMsgService extends Service {
 	@Override
 	public void onDestroy() {
 		objHandler.removeCallbacks(mTasks);
+		worker.quit();
 		super.onDestroy();
 		L.i(this, "============> .onDestroy");
 	}

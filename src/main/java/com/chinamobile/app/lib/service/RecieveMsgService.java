@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class RecieveMsgService extends Service {
 
     public static String selfFullName = "STD_" + RecieveMsgService.class.getName();
-    private boolean connected = false;
+    private volatile boolean connected = false;
     private static String TAG = "STD_" + RecieveMsgService.class.getName();
     /**
      * 实例化Hander
@@ -104,6 +104,9 @@ public class RecieveMsgService extends Service {
     @Override
     public void onDestroy() {
         objHandler.removeCallbacks(mTasks);
+        if (wsc != null) {
+            wsc.disconnect();
+        }
         super.onDestroy();
         L.i(this, "============> .onDestroy");
     }
@@ -114,6 +117,9 @@ public class RecieveMsgService extends Service {
         List<BasicNameValuePair> extraHeaders = Arrays.asList(
                 new BasicNameValuePair("Cookie", "session=" + nagentid),
                 new BasicNameValuePair("uid", nagentid));
+        if (wsc != null) {
+            wsc.disconnect();
+        }
         wsc = new WebSocketClient(
                 URI.create(SettingUtility.getPushUrl() + "?uid=" + nagentid),
                 new WebSocketClient.Listener() {
@@ -137,13 +143,17 @@ public class RecieveMsgService extends Service {
                                     JSONArray arr = new JSONArray(retinfo);
                                     if (arr != null && arr.length() > 0) {
                                         for (int i = 0; i < arr.length(); i++) {
-                                            JSONObject dmjson = (JSONObject) arr
-                                                    .opt(i);
-                                            JSONObject msgjson = dmjson
-                                                    .getJSONObject("msg");
-                                            sendPushMsg(
-                                                    msgjson.getString("msgcontent"),
-                                                    msgjson.getString("msgtype"));
+                                            try {
+                                                JSONObject dmjson = (JSONObject) arr
+                                                        .opt(i);
+                                                JSONObject msgjson = dmjson
+                                                        .getJSONObject("msg");
+                                                sendPushMsg(
+                                                        msgjson.getString("msgcontent"),
+                                                        msgjson.getString("msgtype"));
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
                                     }
                                 } catch (JSONException e) {

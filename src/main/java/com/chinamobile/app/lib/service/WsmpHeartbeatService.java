@@ -96,10 +96,12 @@ public class WsmpHeartbeatService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flag, int startid) {
 		L.i(this, "============> .onStartCommand");
-		HEARTBEAT_INTERVAL = intent.getLongExtra("hbInterval", 30 * 1000);
-		this.wsmpurl = intent.getStringExtra("wsmpurl");
-		this.vnocode = intent.getStringExtra("vnocode");
-		this.username = intent.getStringExtra("username");
+		if (intent != null) {
+			HEARTBEAT_INTERVAL = intent.getLongExtra("hbInterval", 30);
+			this.wsmpurl = intent.getStringExtra("wsmpurl");
+			this.vnocode = intent.getStringExtra("vnocode");
+			this.username = intent.getStringExtra("username");
+		}
 		return super.onStartCommand(intent, flag, startid);
 	}
 

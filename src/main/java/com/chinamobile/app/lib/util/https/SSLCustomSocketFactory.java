@@ -32,7 +32,7 @@ public class SSLCustomSocketFactory extends SSLSocketFactory {
 				ins.close();
 			}
 			factory = new SSLCustomSocketFactory(trust);
-			factory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 		} catch (Throwable e) {
 			Log.d(TAG, String.valueOf(e.getMessage()));
 			e.printStackTrace();
