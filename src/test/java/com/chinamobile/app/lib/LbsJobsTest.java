@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.chinamobile.app.lib.bl.GZBO;
 import com.chinamobile.app.lib.bl.WifiSrvCtrl;
@@ -23,6 +27,7 @@ import java.util.LinkedList;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The jobs that talk to the LBS server. */
 public class LbsJobsTest extends ServerTestBase {
@@ -38,7 +43,10 @@ public class LbsJobsTest extends ServerTestBase {
 	@Test
 	public void initUploadsOneTrailAndRetriesTheCache() throws Exception {
 		GZBO.addOne(new GZVO());
-		runFor(12);
+		passTime(12);
+		for (int i = 0; i < 150 && !GZBO.listBO().isEmpty(); i++) {
+			Thread.sleep(20);
+		}
 		assertEquals(0, GZBO.listBO().size());
 		assertEquals(1, server.trails.size());
 		for (int i = 0; i < 150 && server.trails.size() < 2; i++) {
@@ -57,6 +65,34 @@ public class LbsJobsTest extends ServerTestBase {
 		assertEquals("\"CMCC-WEB\"", server.trails.get(0).get("ssid"));
 		assertEquals("00:11:22:33:44:55", server.trails.get(0).get("bssid"));
 		assertTrue(server.trails.get(0).get("aps").contains("\"level\":-60"));
+
+		// A record captured while another AP was in sight is sent as it was captured.
+		GZVO captured = new GZVO();
+		joinWifi("CMCC", "66:77:88:99:AA:BB");
+		WifiSrvCtrl.getCurWifiInfo_2(ssids, captured);
+		joinWifi("CMCC-WEB", "00:11:22:33:44:55");
+		assertEquals(0, WifiSrvCtrl.uploadGZ(captured, 5000));
+		assertTrue(server.trails.get(1).get("aps").contains("66:77:88:99:AA:BB"));
+
+		// A portal page in place of the list leaves the cached list as it was.
+		String cached = SettingUtility.getSsids();
+		WifiSrvCtrl.getSsids_1(server.base() + "/portal", params());
+		assertEquals(cached, SettingUtility.getSsids());
+	}
+
+	@Test
+	public void trailThreadOffWifiStillReleasesItsLocationListener() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(2, shadowOf(lm).getLocationUpdateListeners().size());
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getSimpleName().equals("GZTRD")) {
+				t.join(15000);
+			}
+		}
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 
 	@Test

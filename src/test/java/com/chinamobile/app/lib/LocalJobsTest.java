@@ -62,7 +62,7 @@ public class LocalJobsTest extends ServerTestBase {
 		WifiDao dao = WifiDao.getInstance(ctx);
 		assertTrue(dao.isHasInfors("http://x/a.apk"));
 		assertFalse(dao.hasCollectInfor(7));
-		assertEquals(0, dao.getMaxCadId("home"));
+		assertEquals(-1, dao.getMaxCadId("home"));
 		assertEquals(0, dao.getComplateSize("http://x/a.apk"));
 	}
 
@@ -92,6 +92,7 @@ public class LocalJobsTest extends ServerTestBase {
 	public void helpers() throws Exception {
 		assertEquals("", WifiSrvCtrl.checkAppResUrl(null, "http://res"));
 		assertEquals("http://cdn/a.png", WifiSrvCtrl.checkAppResUrl("http://cdn/a.png", "http://res"));
+		assertEquals("https://cdn/a.png", WifiSrvCtrl.checkAppResUrl("https://cdn/a.png", "http://res"));
 		assertEquals("http://res/a.png", WifiSrvCtrl.checkAppResUrl("a.png", "http://res"));
 
 		assertFalse(WifiSrvCtrl.isServiceRunning(ctx, CheckOnlineService.selfFullName));

@@ -11,6 +11,10 @@ import com.chinamobile.app.lib.service.CheckOnlineService;
 import com.chinamobile.app.lib.util.NetUtil;
 import com.chinamobile.app.lib.util.SettingUtility;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -69,6 +73,20 @@ public class PortalJobsTest extends ServerTestBase {
 
 		app.doLogout(r, "13800000003");
 		assertEquals(1, r.next().what);
+
+		// A reply whose retflag is not a number reaches the app as an unreadable one.
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", ex -> {
+			byte[] b = "{\"head\":{\"retflag\":\"\",\"reason\":\"busy\"}}".getBytes();
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		busy.start();
+		BaseSrv.wsmpurl = "http://127.0.0.1:" + busy.getAddress().getPort() + "/";
+		app.doLogout(r, "13800000003");
+		assertEquals(999, r.next().what);
+		busy.stop(0);
 	}
 
 	@Test

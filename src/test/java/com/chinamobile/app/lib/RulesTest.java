@@ -137,7 +137,8 @@ public class RulesTest extends ServerTestBase {
 		BaseSrv.initEnv(server.wsmpUrl(), lbs, "CMCC", "V001");
 		GZBO.addOne(new GZVO());
 		server.trailsPerMac = 1;
-		runFor(12);
+		passTime(12);
+		shadowOf(((Handler) field(WifiSrvCtrl.class, "gZHandler").get(null)).getLooper()).idle();
 		assertEquals(1, server.trails.size());
 		assertEquals(1, GZBO.listBO().size());
 	}

@@ -17,6 +17,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.Settings;
@@ -129,7 +130,9 @@ public class WifiSrvCtrl  extends  BaseSrv{
 			return wifiSrv;
 	}
 	//定时上传未上传的轨迹记录
-	static Handler gZHandler=new Handler();
+	static HandlerThread gZThread=new HandlerThread("GZ");
+	static{gZThread.start();}
+	static Handler gZHandler=new Handler(gZThread.getLooper());
 	static Runnable gZRunnable=new Runnable() {
 		
 		@Override
@@ -177,9 +180,14 @@ public class WifiSrvCtrl  extends  BaseSrv{
 
 		 		String saveWifiUrl = lbsurl + "s_plus";
 
-		 		// getCurWifiInfo_2 fills err.ps and err.createAt again from the live scan, so the
-		 		// stored values are replaced by the current ones.
-		 		LinkedList<BasicNameValuePair> params = getCurWifiInfo_2(ssids, err);
+		 		// getCurWifiInfo_2 fills an empty record from the live scan; a record that already
+		 		// holds a payload is sent with the ps it was captured with.
+		 		GZVO scan = StringUtil.isNotEmpty(err.ps) ? new GZVO() : err;
+		 		LinkedList<BasicNameValuePair> params = getCurWifiInfo_2(ssids, scan);
+		 		if (scan != err) {
+		 			params.remove(new BasicNameValuePair("ps", scan.ps));
+		 			params.add(new BasicNameValuePair("ps", err.ps));
+		 		}
 		 		
 		 		//判断当前连接的ssid是否满足条件
 		 		String curssid = getCurrUseingSSID();
@@ -291,9 +299,10 @@ public class WifiSrvCtrl  extends  BaseSrv{
 		    		try {
 		    			setGisInfo_gz();
 						Thread.sleep(10 * 1000);
-						// Returning here skips destoryLocationManager_gz at the end, so the _gz
-						// listener stays registered.
-						if(1!= getCurNetType())return;
+						if(1!= getCurNetType()){
+							destoryLocationManager_gz();
+							return;
+						}
 			    		
 			       //获取虑除后的ssid列表
 
@@ -345,10 +354,11 @@ public class WifiSrvCtrl  extends  BaseSrv{
 		  /**
 		   * Returns a lower-cased SSID to SsidInfo map. The server answer comes first. If it is
 		   * empty, the copy cached in SettingUtility is used, then the literal list below. A
-		   * non-empty server answer is saved as the new cache.
+		   * server answer that parses whole is saved as the new cache.
 		   */
 		  public static HashMap<String, SsidInfo> getSsids_1(String baseUrl,LinkedList<BasicNameValuePair> params){
 			  String ssids = "";
+			  boolean fromServer = false;
 			  JSONArray jsonarr = null;
 				HashMap<String, SsidInfo> ssidMap = new HashMap<String, SsidInfo>();
 				try {
@@ -362,7 +372,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
 	                        ssids = "[{'ssid':'and-Business','stype':'1','sort':0},{'ssid':'CMCC','stype':'1','sort':1},{'ssid':'CMCC-WEB','stype':'1','sort':2},{'ssid':'CMCC-EDU','stype':'1','sort':3},{'ssid':'ChinaNet','stype':'2','sort':4},{'ssid':'ChinaUnicom','stype':'3','sort':5},{'ssid':'unicom','stype':'3','sort':6},{'ssid':'rujia','stype':'4','sort':7},{'ssid':'5  rujia','stype':'4','sort':8},{'ssid':'10  rujia','stype':'4','sort':9},{'ssid':'zte-wlan','stype':'4','sort':10},{'ssid':'homecare','stype':'4','sort':11},{'ssid':'huawei1024','stype':'4','sort':12},{'ssid':'h_1096a1HUAWEI A199','stype':'4','sort':13}]";		
 	                    }	            		
 	            	}else{
-	            		SettingUtility.setSsids(ssids);
+	            		fromServer = true;
 	            	}
 					// A JSON error here or in the loop is swallowed. Entries parsed before the bad
 					// one are kept, and the rest are lost.
@@ -376,6 +386,9 @@ public class WifiSrvCtrl  extends  BaseSrv{
 				        SsidInfo si = new SsidInfo(ssid, stype, sort);
 				        // 以小写ssid为键，调用方忽略大小写
 				        ssidMap.put(ssid.toLowerCase(), si);
+				    }
+				    if (fromServer) {
+				    	SettingUtility.setSsids(ssids);
 				    }
 					
 				} catch (JSONException e) {
@@ -687,7 +700,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
     
 	public static String checkAppResUrl(String url,String BASEURL_RES){
 		if(TextUtils.isEmpty(url))return "";
-		if(url.startsWith("http://"))return url;
+		if(url.startsWith("http://")||url.startsWith("https://"))return url;
 		else return BASEURL_RES+"/"+url;
 	}
     private static HashMap<String, String> getParams(String pageurl) {
@@ -699,9 +712,8 @@ public class WifiSrvCtrl  extends  BaseSrv{
             String[] params = pageurl.split("&");
             for (String pair : params) {
                 try {
-					// split("=") keeps only the first two parts. For example, "k=a=b" is stored as
-					// k to "a".
-					String[] kv = pair.split("=");
+					// Split at the first '=' only. For example, "k=a=b" is stored as k to "a=b".
+					String[] kv = pair.split("=", 2);
 					if(kv.length==1){
 						pmap.put(kv[0], "");
 					}else pmap.put(kv[0], kv[1]);
@@ -1450,7 +1462,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
     }
 
 	/**
-	 * Result and errors are only logged. This always returns true.
+	 * Result and errors are only logged. Returns whether a JSON reply came back.
 	 */
 	public Boolean doGetDynPwd(String custCode, String custName, String mobilePhone) {
 
@@ -1495,6 +1507,6 @@ public class WifiSrvCtrl  extends  BaseSrv{
 			e.printStackTrace();
 		}
 
-		return true;
+		return token != null;
 	}
 }

@@ -260,7 +260,7 @@ public class WifiDao {
 		try {
 			String sql = "select max(cat_id) from app_info where page_name=?";
 			cursor = database.rawQuery(sql, new String[] { homepage });
-			while (cursor.moveToNext()) {
+			while (cursor.moveToNext() && !cursor.isNull(0)) {
 				maxId = cursor.getInt(0);
 			}
 		} catch (Exception e) {

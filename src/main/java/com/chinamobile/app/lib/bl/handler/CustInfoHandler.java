@@ -35,7 +35,7 @@ public class CustInfoHandler  extends  BaseHandler{
 		String reason = "";
 		try {
 			JSONObject resultJson = new JSONObject(result);
-			retFlag = resultJson.getJSONObject("head").getString("retflag");
+			retFlag = String.valueOf(resultJson.getJSONObject("head").getInt("retflag"));
 			reason = resultJson.getJSONObject("head").getString("reason");
 			custId = resultJson.getJSONObject("body").getString("custId");
 			custCode = resultJson.getJSONObject("body").getString("custCode");
@@ -45,8 +45,6 @@ public class CustInfoHandler  extends  BaseHandler{
 			e.printStackTrace();
 		}finally{
 			Message msg = Message.obtain();
-			// Parses retFlag as an int; a non-numeric retflag from the server throws
-			// NumberFormatException here and no message is sent.
 			msg.what = new Integer(retFlag);
 			JSONObject obj = new JSONObject();
 			try {

@@ -35,7 +35,7 @@ public class FlowHandler  extends  BaseHandler{
 		String reason = "";
 		try {
 			JSONObject resultJson = new JSONObject(result);
-			retFlag = resultJson.getJSONObject("head").getString("retflag");
+			retFlag = String.valueOf(resultJson.getJSONObject("head").getInt("retflag"));
 			reason = resultJson.getJSONObject("head").getString("reason");
 			custId = resultJson.getJSONObject("body").getString("custId");
 			custCode = resultJson.getJSONObject("body").getString("custCode");
@@ -45,7 +45,6 @@ public class FlowHandler  extends  BaseHandler{
 			e.printStackTrace();
 		}finally{
 			Message msg = Message.obtain();
-			// A non-numeric retflag throws NumberFormatException here, skipping sendMessage.
 			msg.what = new Integer(retFlag);
 
 			JSONObject obj = new JSONObject();

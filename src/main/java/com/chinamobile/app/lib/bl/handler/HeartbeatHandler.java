@@ -34,7 +34,7 @@ public class HeartbeatHandler  extends  BaseHandler{
 	    String reason = "";
 		try {
 			JSONObject resultJson = new JSONObject(result);
-			retFlag = resultJson.getJSONObject("head").getString("retflag");
+			retFlag = String.valueOf(resultJson.getJSONObject("head").getInt("retflag"));
 			reason = resultJson.getJSONObject("head").getString("reason");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -42,7 +42,6 @@ public class HeartbeatHandler  extends  BaseHandler{
 			e.printStackTrace();
 		}finally{
 			Message msg = Message.obtain();
-			// A non-numeric retflag throws here and heartbeatHook receives nothing.
 			msg.what = new Integer(retFlag);
 
 			JSONObject obj = new JSONObject();

@@ -55,7 +55,7 @@ public class LoginHandler  extends  BaseHandler {
 		String ExceptionInfo = "";
 		try {
 			JSONObject resultJson = new JSONObject(result);
-			retFlag = resultJson.getJSONObject("head").getString("retflag");
+			retFlag = String.valueOf(resultJson.getJSONObject("head").getInt("retflag"));
 			reason = resultJson.getJSONObject("head").getString("reason");
 			sessionid = resultJson.getJSONObject("body").getString("sessionid");
 		}catch(Exception e){
@@ -81,8 +81,6 @@ public class LoginHandler  extends  BaseHandler {
 				SettingUtility.setWlanacname(apParamsMap.get("wlanacname"));
 			}
 			Message msg = Message.obtain();
-			// A non-numeric retflag throws NumberFormatException here after the success side
-			// effects have already run, and no message is sent.
 			msg.what = new Integer(retFlag);
 			msg.arg1 = new Integer(hbInterval);
 			JSONObject obj = new JSONObject();
@@ -137,7 +135,7 @@ public class LoginHandler  extends  BaseHandler {
 				+ "?" + "gwip=" + apParamsMap.get("gwip")  + "&"
 				+ "ssid=" + apParamsMap.get("ssid")  + "&"
 				+ "apmac=" + apParamsMap.get("apmac")  + "&"
-				+ "apsn=" + null  + "&"
+				+ "apsn=" + apParamsMap.get("apsn")  + "&"
 				+ "token=" + apParamsMap.get("token")  + "&"
 				+ "wlanuserip=" + DeviceIDUtil.getLocalWifiIpAddress(ctx)  + "&"
 				+ "wlanusermac=" + DeviceIDUtil.getMacAddress0_6(ctx).toUpperCase() + "&"

@@ -40,7 +40,7 @@ public class LogoutHandler  extends  BaseHandler {
 		String ExceptionInfo = "";
 		try {
 			JSONObject resultJson = new JSONObject(result);
-			retFlag = resultJson.getJSONObject("head").getString("retflag");
+			retFlag = String.valueOf(resultJson.getJSONObject("head").getInt("retflag"));
 			reason = resultJson.getJSONObject("head").getString("reason");
 		} catch(Exception e){
 			e.printStackTrace();
@@ -55,7 +55,6 @@ public class LogoutHandler  extends  BaseHandler {
 				stopCheckOnline();
 			}
 			Message msg = Message.obtain();
-			// A non-numeric retflag throws here and quitHandler receives nothing.
 			msg.what = new Integer(retFlag);
 			JSONObject obj = new JSONObject();
 			try {

@@ -30,7 +30,7 @@ public class ModPassHandler  extends  BaseHandler {
 		String reason = "";
 		try {
 			JSONObject resultJson = new JSONObject(result);
-			retFlag = resultJson.getJSONObject("head").getString("retflag");
+			retFlag = String.valueOf(resultJson.getJSONObject("head").getInt("retflag"));
 			reason = resultJson.getJSONObject("head").getString("reason");
 			// hbInterval is parsed but not put into the message; only retFlag and reason reach the
 			// receiver.
@@ -41,7 +41,6 @@ public class ModPassHandler  extends  BaseHandler {
 			e.printStackTrace();
 		}finally{
 			Message msg = Message.obtain();
-			// A non-numeric retflag throws NumberFormatException here and skips sendMessage.
 			msg.what = new Integer(retFlag);
 			JSONObject obj = new JSONObject();
 			try {

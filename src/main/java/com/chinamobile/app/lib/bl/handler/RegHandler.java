@@ -30,7 +30,7 @@ public class RegHandler extends BaseHandler {
 		String pwd = "";
 		try {
 			JSONObject resultJson = new JSONObject(result);
-			retFlag = resultJson.getJSONObject("head").getString("retflag");
+			retFlag = String.valueOf(resultJson.getJSONObject("head").getInt("retflag"));
 			reason = resultJson.getJSONObject("head").getString("reason");
 			// Read after the head, so a reply without body still yields its retflag and reason,
 			// with pwd left "".
@@ -41,7 +41,6 @@ public class RegHandler extends BaseHandler {
 			e.printStackTrace();
 		}finally{
 			Message msg = Message.obtain();
-			// A non-numeric retflag throws NumberFormatException here and skips sendMessage.
 			msg.what = new Integer(retFlag);
 			JSONObject obj = new JSONObject();
 			try {

@@ -30,7 +30,7 @@ public class ResetPassHandler extends BaseHandler {
 		String reason = "";
 		try {
 			JSONObject resultJson = new JSONObject(result);
-			retFlag = resultJson.getJSONObject("head").getString("retflag");
+			retFlag = String.valueOf(resultJson.getJSONObject("head").getInt("retflag"));
 			reason = resultJson.getJSONObject("head").getString("reason");
 			// defaultPass is read but never placed in the message, so the receiver never sees it.
 			defaultPass = resultJson.getJSONObject("body").getString("defaultPass");
@@ -40,7 +40,6 @@ public class ResetPassHandler extends BaseHandler {
 			e.printStackTrace();
 		}finally{
 			Message msg = Message.obtain();
-			// A non-numeric retflag throws NumberFormatException here and no message is sent.
 			msg.what = new Integer(retFlag);
 			JSONObject obj = new JSONObject();
 			try {
