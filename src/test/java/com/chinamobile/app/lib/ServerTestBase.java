@@ -135,7 +135,7 @@ public abstract class ServerTestBase extends LibTestBase {
 		return pwd;
 	}
 
-	/** Waits up to 10 s for a broadcast with action, giving back the newest one; the main looper does not run. */
+	/** Waits up to 10 s, without running the main looper, for a broadcast with action; gives the newest. */
 	protected Intent awaitBroadcast(String action) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			List<Intent> sent = new ArrayList<Intent>(shadowOf(ctx).getBroadcastIntents());

@@ -75,7 +75,10 @@ public class WebSocketClient {
 		client.connect();
 	}
 
-	/** Ends the connection, one still being opened included, and reports neither its opening nor its close. */
+	/**
+	 * Ends the connection, one still being opened included, and reports neither its opening nor its
+	 * close.
+	 */
 	public void disconnect() {
 		disconnected = true;
 		client.close();
