@@ -32,9 +32,9 @@ public class HttpsUtil extends BaseHttps {
 	 * @param params 参数列表
 	 * @return
 	 */
-	public static String post(Context ctx,String baseUrl, String bls_name, String pass_name, int port, int port43,
+	public static String post(Context ctx,String baseUrl, String bls_name, String pass_name, int port, int httpsPort,
 			LinkedList<BasicNameValuePair> params) {
-		HttpClient httpsClient = getCustomClient(ctx, bls_name, pass_name, port, port43);
+		HttpClient httpsClient = getCustomClient(ctx, bls_name, pass_name, port, httpsPort);
 		String result = "";
 		String PLAY_SESSION = "";
 
@@ -43,13 +43,12 @@ public class HttpsUtil extends BaseHttps {
 
 			postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 
-			String zh_CN = new StringBuilder(String.valueOf(Locale.getDefault().getLanguage())).append("-")
-					.append(Locale.getDefault().getCountry()).toString();
-			postMethod.setHeader("Accept-Language", zh_CN);
+			String acceptLanguage = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
+			postMethod.setHeader("Accept-Language", acceptLanguage);
 
 			HttpResponse response = httpsClient.execute(postMethod);
 			result = EntityUtils.toString(response.getEntity(), "utf-8");
-			Log.i(TAG, new StringBuilder("resCode = ").append(response.getStatusLine().getStatusCode()).toString());
+			Log.i(TAG, "resCode = " + response.getStatusLine().getStatusCode());
 
 			List<Cookie> cookies = ((AbstractHttpClient) httpsClient).getCookieStore().getCookies();
 			if (!cookies.isEmpty()) {
@@ -58,7 +57,7 @@ public class HttpsUtil extends BaseHttps {
 					Cookie cookie = cookies.get(i);
 					if (cookie.getName().equals("PLAY_SESSION")) {
 						PLAY_SESSION = cookie.getValue();
-						result = new StringBuilder(String.valueOf(result)).append(";").append(PLAY_SESSION).toString();
+						result = result + ";" + PLAY_SESSION;
 					}
 					Log.i(TAG, String.valueOf(cookies.get(i).getName()));
 				}
@@ -68,11 +67,11 @@ public class HttpsUtil extends BaseHttps {
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-		} catch (org.apache.http.client.ClientProtocolException e) {
+		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (android.util.AndroidRuntimeException androidRuntime) {
+		} catch (AndroidRuntimeException androidRuntime) {
 			androidRuntime.printStackTrace();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -87,22 +86,22 @@ public class HttpsUtil extends BaseHttps {
 	 * @param params 参数列表
 	 * @return
 	 */
-	public static String get(Context ctx,String baseUrl, String bls_name, String pass_name, int port, int port43,
+	public static String get(Context ctx,String baseUrl, String bls_name, String pass_name, int port, int httpsPort,
 			LinkedList<BasicNameValuePair> params, String jsessionid) {
-		HttpClient httpsClient = getCustomClient(ctx, bls_name, pass_name, port, port43);
+		HttpClient httpsClient = getCustomClient(ctx, bls_name, pass_name, port, httpsPort);
 		String param = URLEncodedUtils.format(params, "UTF-8");
 		String result = null;
 		try {
-			HttpGet getMethod = new HttpGet(new StringBuilder(String.valueOf(baseUrl)).append("?").append(param).toString());
-			getMethod.setHeader("Cookie", new StringBuilder("PLAY_SESSION=").append(jsessionid).toString());
+			HttpGet getMethod = new HttpGet(baseUrl + "?" + param);
+			getMethod.setHeader("Cookie", "PLAY_SESSION=" + jsessionid);
 			HttpResponse response = httpsClient.execute(getMethod);
 			result = EntityUtils.toString(response.getEntity(), "utf-8");
-			Log.i(TAG, new StringBuilder("resCode = ").append(response.getStatusLine().getStatusCode()).toString());
-		} catch (org.apache.http.client.ClientProtocolException e) {
+			Log.i(TAG, "resCode = " + response.getStatusLine().getStatusCode());
+		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (android.util.AndroidRuntimeException androidRuntime) {
+		} catch (AndroidRuntimeException androidRuntime) {
 			androidRuntime.printStackTrace();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -116,66 +115,66 @@ public class HttpsUtil extends BaseHttps {
 	 * @param params 参数列表
 	 * @return
 	 */
-	public static String get(Context ctx,String baseUrl, String bls_name, String pass_name, int port, int port43,
+	public static String get(Context ctx,String baseUrl, String bls_name, String pass_name, int port, int httpsPort,
 			LinkedList<BasicNameValuePair> params) {
-		HttpClient httpsClient = getCustomClient(ctx, bls_name, pass_name, port, port43);
+		HttpClient httpsClient = getCustomClient(ctx, bls_name, pass_name, port, httpsPort);
 		String param = URLEncodedUtils.format(params, "UTF-8");
 		String result = null;
 		try {
-			HttpGet getMethod = new HttpGet(new StringBuilder(String.valueOf(baseUrl)).append("?").append(param).toString());
+			HttpGet getMethod = new HttpGet(baseUrl + "?" + param);
 			getMethod.getParams().setParameter("http.socket.timeout", 15000);
 			HttpResponse response = httpsClient.execute(getMethod);
 			result = EntityUtils.toString(response.getEntity(), "utf-8");
-			Log.i(TAG, new StringBuilder("resCode = ").append(response.getStatusLine().getStatusCode()).toString());
-		} catch (org.apache.http.client.ClientProtocolException e) {
+			Log.i(TAG, "resCode = " + response.getStatusLine().getStatusCode());
+		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (android.util.AndroidRuntimeException androidRuntime) {
+		} catch (AndroidRuntimeException androidRuntime) {
 			androidRuntime.printStackTrace();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		return result;
 	}
-	public static String get_new(Context ctx,String baseUrl, String bls_name, String pass_name, int port, int port43,
+	public static String get_new(Context ctx,String baseUrl, String bls_name, String pass_name, int port, int httpsPort,
 			LinkedList<BasicNameValuePair> params) {
-		HttpClient httpsClient = getCustomClient(ctx, bls_name, pass_name, port, port43);
+		HttpClient httpsClient = getCustomClient(ctx, bls_name, pass_name, port, httpsPort);
 		String param = URLEncodedUtils.format(params, "UTF-8");
 		String result = null;
 		try {
-			HttpGet getMethod = new HttpGet(new StringBuilder(String.valueOf(baseUrl)).append("?").append(param).toString());
+			HttpGet getMethod = new HttpGet(baseUrl + "?" + param);
 			HttpResponse response = httpsClient.execute(getMethod);
 			result = EntityUtils.toString(response.getEntity(), "utf-8");
-			Log.i(TAG, new StringBuilder("resCode = ").append(response.getStatusLine().getStatusCode()).toString());
-		} catch (org.apache.http.client.ClientProtocolException e) {
+			Log.i(TAG, "resCode = " + response.getStatusLine().getStatusCode());
+		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (android.util.AndroidRuntimeException androidRuntime) {
+		} catch (AndroidRuntimeException androidRuntime) {
 			androidRuntime.printStackTrace();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		return result;
 	}
-	public static int get_new_with_res_code(Context ctx,String baseUrl, String bls_name, String pass_name, int port, int port43,
+	public static int get_new_with_res_code(Context ctx,String baseUrl, String bls_name, String pass_name, int port, int httpsPort,
 			LinkedList<BasicNameValuePair> params) {
-		HttpClient httpsClient = getCustomClient(ctx, bls_name, pass_name, port, port43);
+		HttpClient httpsClient = getCustomClient(ctx, bls_name, pass_name, port, httpsPort);
 		String param = URLEncodedUtils.format(params, "UTF-8");
 		int result = -2;
 		String result_string = null;
 		try {
-			HttpGet getMethod = new HttpGet(new StringBuilder(String.valueOf(baseUrl)).append("?").append(param).toString());
+			HttpGet getMethod = new HttpGet(baseUrl + "?" + param);
 			HttpResponse response = httpsClient.execute(getMethod);
 			result_string = EntityUtils.toString(response.getEntity(), "utf-8");
-			Log.i(TAG, new StringBuilder("resCode = ").append(response.getStatusLine().getStatusCode()).toString());
+			Log.i(TAG, "resCode = " + response.getStatusLine().getStatusCode());
 			result = response.getStatusLine().getStatusCode();
-		} catch (org.apache.http.client.ClientProtocolException e) {
+		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (android.util.AndroidRuntimeException androidRuntime) {
+		} catch (AndroidRuntimeException androidRuntime) {
 			androidRuntime.printStackTrace();
 		} catch (Exception ex) {
 			ex.printStackTrace();
