@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.os.Build;
@@ -166,7 +167,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
 	};
 	    /**
 	     * Uploads one cached trail record. It returns -1 unless the current SSID is in the
-	     * filtered list and getCurNetType() reports 1. Otherwise it returns the server's ResVO
+	     * filtered list and getCurNetType() reports Wi-Fi. Otherwise it returns the server's ResVO
 	     * code.
 	     */
 	    public static int uploadGZ(GZVO err, int timeout){
@@ -197,7 +198,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
 		 		curssid = curssid.toLowerCase().replaceAll("\"", "");
 		 		
 				if(StringUtil.isNotEmpty(curssid))				
-				if(ssids.containsKey(curssid)&&1==getCurNetType()){				
+				if(ssids.containsKey(curssid)&&ConnectivityManager.TYPE_WIFI==getCurNetType()){				
 					
 					String result = NetUtil.get_new(saveWifiUrl, params);
 					ResVO resVO = JSON.parseObject(result, ResVO.class);
@@ -251,7 +252,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
 		{
 			// Every field read here stays "" or 0 if the telephony service throws. Those defaults
 			// then go into the trail payload as they are.
-			TelephonyManager phoneMgr = (TelephonyManager) sContext.getSystemService(sContext.TELEPHONY_SERVICE);
+			TelephonyManager phoneMgr = (TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
 			phoneNumber = phoneMgr.getLine1Number();
 
 			MyPhoneStateListener MyListener = new MyPhoneStateListener();
@@ -290,7 +291,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
 	
 	    /**
 	     * One-shot trail upload, run once per init. It waits 10 s so the _gz location manager can
-	     * get a fix, and it only proceeds on net type 1.
+	     * get a fix, and it only proceeds on Wi-Fi.
 	     */
 	    static class GZTRD extends Thread{
 	    	@Override
@@ -299,7 +300,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
 		    		try {
 		    			setGisInfo_gz();
 						Thread.sleep(10 * 1000);
-						if(1!= getCurNetType()){
+						if(ConnectivityManager.TYPE_WIFI!= getCurNetType()){
 							destoryLocationManager_gz();
 							return;
 						}
@@ -321,7 +322,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
 			 		curssid=curssid.replaceAll("\"", "");
 
 					if(StringUtil.isNotEmpty(curssid))
-						if(ssids.containsKey(curssid)&&1==getCurNetType()){
+						if(ssids.containsKey(curssid)&&ConnectivityManager.TYPE_WIFI==getCurNetType()){
 							
 							LinkedList<BasicNameValuePair> params = getCurWifiInfo_2(ssids,gZVO);
 							
@@ -329,7 +330,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
 							
 							// Any non-200 status, including a failed connection, caches the filled
 							// gZVO to GZBO so gZRunnable can resend it.
-							if(resultCode!=200){
+							if(resultCode!=HttpURLConnection.HTTP_OK){
 								
 								//上传轨迹产生异常，请求上传轨迹时存放到本地文件缓存起来
 								GZBO.addOne(gZVO);
@@ -431,7 +432,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
 		     		ArrayList<ApInfoPlus> apinfoplus_list = new ArrayList<ApInfoPlus>();						
 					
 		     		for(int i = 0;i<scan_result_list.size();i++){
-		     			ScanResult sr = (ScanResult)scan_result_list.get(i);
+		     			ScanResult sr = scan_result_list.get(i);
 		     			if(ssids.containsKey(sr.SSID.toLowerCase())){		     				
 
 		     				ssid_arr[ssids.get(sr.SSID.toLowerCase()).sort] = 1;
@@ -480,7 +481,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
 		     		String json_ap=JSON.toJSONString(apinfoplus_list);
 		     		sb.append(json_ap+"`");
 		     		// If wlanacname is absent, the text "null" goes into the payload.
-		     		sb.append((String)apParamsMap.get("wlanacname")+"`");
+		     		sb.append(apParamsMap.get("wlanacname")+"`");
 		     		sb.append("andwifi_android_v1.0.5`");
 		     		sb.append(String.valueOf(lon)+"`");
 		     		sb.append(String.valueOf(lat)+"`");
@@ -574,8 +575,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
     	// WifiUtil is re-created on each call so the SSID reflects the current connection, not the
     	// one from construction time.
     	mWifiAdmin = new WifiUtil(sContext);
-    	String ssid = mWifiAdmin.getSSID();
-    	return ssid;
+    	return mWifiAdmin.getSSID();
     }
     String getCurrBSSID(){
     	mWifiAdmin = new WifiUtil(sContext);
@@ -741,7 +741,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
             redirectUrl = URLDecoder.decode(redirectUrl,"UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
-            throw new Exception(new StringBuilder().append(e.getMessage()).toString());
+            throw new Exception(String.valueOf(e.getMessage()));
 		}
 		
 		if(StringUtil.isNotEmpty(redirectUrl)){
@@ -862,8 +862,8 @@ public class WifiSrvCtrl  extends  BaseSrv{
      			
      			// Coordinates whose toString uses exponent notation, such as "1.0E-5", are sent as
      			// "0".
-     			apParamsMap.put("gisx", String.valueOf(String.valueOf(lon).toUpperCase().contains("E")?"0":String.valueOf(lon)));
-     			apParamsMap.put("gisy", String.valueOf(String.valueOf(lat).toUpperCase().contains("E")?"0":String.valueOf(lat)));
+     			apParamsMap.put("gisx", String.valueOf(lon).toUpperCase().contains("E")?"0":String.valueOf(lon));
+     			apParamsMap.put("gisy", String.valueOf(lat).toUpperCase().contains("E")?"0":String.valueOf(lat));
      		}
  			
  		}catch(Exception e){
@@ -960,7 +960,7 @@ public class WifiSrvCtrl  extends  BaseSrv{
         }  
         for (int i=0; i<serviceList.size(); i++) {  
         	 Log.i("isServiceRunning~~~||~~~~~~",serviceList.get(i).service.getClassName());
-            if (serviceList.get(i).service.getClassName().equals(className) ==true) {  
+            if (serviceList.get(i).service.getClassName().equals(className)) {  
                 isRunning = true;  
                 break;  
             }  
