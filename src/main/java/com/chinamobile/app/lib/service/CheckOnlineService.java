@@ -39,18 +39,16 @@ public class CheckOnlineService extends Service {
 			if (StringUtil.isNotEmpty(retinfo)) {
 				if (retinfo.indexOf("wsmp") >= 0
 						|| retinfo.indexOf("wlanacname") >= 0) {
-					if (CheckOnlineService.count < 2) {
-						CheckOnlineService.this.sendOfflineMsg();
+					if (count < 2) {
+						sendOfflineMsg();
 					} else {
-						CheckOnlineService.this.stopSelf();
+						stopSelf();
 					}
-					CheckOnlineService.count++;
+					count++;
 				}
 			}
 
-			CheckOnlineService.this.objHandler.postDelayed(
-					CheckOnlineService.this.mTasks,
-					CheckOnlineService.HEARTBEAT_INTERVAL);
+			objHandler.postDelayed(mTasks, HEARTBEAT_INTERVAL);
 		}
 	};
 
@@ -98,7 +96,7 @@ public class CheckOnlineService extends Service {
 		count = 0;
 		worker.start();
 		objHandler = new Handler(worker.getLooper());
-		objHandler.postDelayed(mTasks, CheckOnlineService.DELAY);
+		objHandler.postDelayed(mTasks, DELAY);
 		L.i(this, "============> .onCreate");
 	}
 

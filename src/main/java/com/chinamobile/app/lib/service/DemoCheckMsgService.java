@@ -37,12 +37,11 @@ public class DemoCheckMsgService extends Service {
 	 */
 	private Runnable mTasks = new Runnable() {
 		public void run() {
-			String ip = DeviceIDUtil.getLocalMacAddress(DemoCheckMsgService.this
-					.getApplicationContext());
-			LinkedList<BasicNameValuePair> linkque = new LinkedList<BasicNameValuePair>();
-			linkque.add(new BasicNameValuePair("clientid", ip));
+			String clientid = DeviceIDUtil.getLocalMacAddress(getApplicationContext());
+			LinkedList<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("clientid", clientid));
 			String url = BaseSrv.lbsurl + "msg.Msg/poll";
-			String retinfo = NetUtil.get_new(url, linkque);
+			String retinfo = NetUtil.get_new(url, params);
 			if (StringUtil.isNotEmpty(retinfo)) {
 				if (retinfo.indexOf("dmid") >= 0
 						|| retinfo.indexOf("clientid") >= 0) {
@@ -66,9 +65,7 @@ public class DemoCheckMsgService extends Service {
 					}
 				}
 			}
-			DemoCheckMsgService.this.objHandler.postDelayed(
-					DemoCheckMsgService.this.mTasks,
-					DemoCheckMsgService.HEARTBEAT_INTERVAL);
+			objHandler.postDelayed(mTasks, HEARTBEAT_INTERVAL);
 		}
 	};
 
@@ -117,7 +114,7 @@ public class DemoCheckMsgService extends Service {
 		super.onCreate();
 		worker.start();
 		objHandler = new Handler(worker.getLooper());
-		objHandler.postDelayed(mTasks, DemoCheckMsgService.DELAY);
+		objHandler.postDelayed(mTasks, DELAY);
 		L.i(this, "============> .onCreate");
 	}
 

@@ -43,9 +43,7 @@ public class RecieveMsgService extends Service {
             if (wsc == null || !connected) {
                 getConnect(clientid);
             }
-            RecieveMsgService.this.objHandler.postDelayed(
-                    RecieveMsgService.this.mTasks,
-                    RecieveMsgService.HEARTBEAT_INTERVAL);
+            objHandler.postDelayed(mTasks, HEARTBEAT_INTERVAL);
         }
     };
     String clientid;
@@ -97,7 +95,7 @@ public class RecieveMsgService extends Service {
         clientid = DeviceIDUtil.getLocalMacAddress(this
                 .getApplicationContext());
         this.getConnect(clientid);
-        objHandler.postDelayed(mTasks, RecieveMsgService.DELAY);
+        objHandler.postDelayed(mTasks, DELAY);
         L.i(this, "============> .onCreate");
     }
 

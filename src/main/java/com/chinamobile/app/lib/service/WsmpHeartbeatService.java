@@ -27,8 +27,7 @@ public class WsmpHeartbeatService extends Service {
 
 	private Runnable mTasks = new Runnable() {
 		public void run() {
-			WsmpAdmin wsmp = new WsmpAdmin(wsmpurl,
-					WsmpHeartbeatService.this.getApplicationContext());
+			WsmpAdmin wsmp = new WsmpAdmin(wsmpurl, getApplicationContext());
 			ReqHead head = new ReqHead();
 			head.action = "heartbeat";
 			head.vnoCode = vnocode;
@@ -36,17 +35,10 @@ public class WsmpHeartbeatService extends Service {
 			ReqBody body = new ReqBody();
 			body.custCode = username;
 
-			String mac = DeviceIDUtil.getLocalMacAddress(WsmpHeartbeatService.this
-					.getApplicationContext());
-
-			body.mac = mac.toUpperCase();
-			String ip = DeviceIDUtil.getLocalWifiIpAddress(WsmpHeartbeatService.this
-					.getApplicationContext());
-			body.ip = ip;
+			body.mac = DeviceIDUtil.getLocalMacAddress(getApplicationContext()).toUpperCase();
+			body.ip = DeviceIDUtil.getLocalWifiIpAddress(getApplicationContext());
 			wsmp.heartbeat(heartbeatHook, head, body, 15000);
-			WsmpHeartbeatService.this.objHandler.postDelayed(
-					WsmpHeartbeatService.this.mTasks,
-					WsmpHeartbeatService.HEARTBEAT_INTERVAL * 1000);
+			objHandler.postDelayed(mTasks, HEARTBEAT_INTERVAL * 1000);
 		}
 	};
 	
@@ -72,7 +64,7 @@ public class WsmpHeartbeatService extends Service {
 	
 	private void sendMsg() {
 		Intent intent = new Intent("com.android.heartbeatdied");
-		WsmpHeartbeatService.this.sendBroadcast(intent);
+		sendBroadcast(intent);
 	}
 
 	@Override
@@ -108,7 +100,7 @@ public class WsmpHeartbeatService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		objHandler.postDelayed(mTasks, WsmpHeartbeatService.DELAY);
+		objHandler.postDelayed(mTasks, DELAY);
 	}
 
 	@Override
