@@ -3,7 +3,8 @@ package com.chinamobile.app.lib.data;
 import java.util.Date;
 
 /**
- * Pairs a creation time with a note string; both are public and may be null.
+ * A Wi-Fi trail record: when it was captured and its Base64 payload; both are public and may be
+ * null.
  */
 public class GZVO {
 	

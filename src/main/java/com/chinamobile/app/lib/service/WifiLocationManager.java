@@ -16,7 +16,7 @@ public class WifiLocationManager {
 
 	private static Context mContext;
 	private static final long MINTIME = 1000;
-	private static final float MININSTANCE = 1.0f;
+	private static final float MINDISTANCE = 1.0f;
 	private LocationManager gpsLocationManager;
 	private LocationManager networkLocationManager;
 	private static WifiLocationManager instance;
@@ -77,7 +77,7 @@ public class WifiLocationManager {
 				.getSystemService(Context.LOCATION_SERVICE);
 		// 为获取地理位置信息时设置查询条件
 		gpsLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-				MINTIME, MININSTANCE, locationListener);
+				MINTIME, MINDISTANCE, locationListener);
 	}
 
 	private void openGPSSettings() {

@@ -149,8 +149,8 @@ public class SettingUtility {
 		return SettingHelper.getSharedPreferences(getContext(), "phoneid", "");
 	}
 
-	public static void setHost(String t) {
-		SettingHelper.setEditor(getContext(), "redirect_host", t);
+	public static void setHost(String host) {
+		SettingHelper.setEditor(getContext(), "redirect_host", host);
 	}
 
 	public static String getHost() {
@@ -284,8 +284,8 @@ public class SettingUtility {
 		return SettingHelper.getSharedPreferences(getContext(), "GZSJ", "");
 	}
 
-	public static synchronized void setErrors(String time) {
-		SettingHelper.setEditor(getContext(), "errors", time);
+	public static synchronized void setErrors(String errors) {
+		SettingHelper.setEditor(getContext(), "errors", errors);
 	}
 
 	public static synchronized String  getErrors() {
@@ -293,8 +293,8 @@ public class SettingUtility {
 		return SettingHelper.getSharedPreferences(getContext(), "errors", "");
 	}
 	
-	public static void setSsids(String ssid) {
-		SettingHelper.setEditor(getContext(), "ssids", ssid);
+	public static void setSsids(String ssids) {
+		SettingHelper.setEditor(getContext(), "ssids", ssids);
 	}
 
 	public static String getSsids() {

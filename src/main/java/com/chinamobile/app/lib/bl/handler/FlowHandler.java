@@ -28,7 +28,7 @@ public class FlowHandler  extends  BaseHandler{
 	@Override
 	public void run() {
         String  result = doIPO(urlstr , params, timeout);
-		// Default kept when the reply cannot be parsed, so the receiver sees what 999.
+		// Default kept when the reply cannot be parsed, so the receiver sees msg.what 999.
 		String retFlag = "999";
 		String custId = "";
 		String custCode = "";
